@@ -152,6 +152,7 @@ public final class R {
 	}
 	public static final class id {
 		public static final int ZS_relayout_addview = 0x7f080007;
+		public static final int action_settings = 0x7f080087;
 		public static final int about1 = 0x7f080014;
 		public static final int button1 = 0x7f08006d;
 		public static final int button2 = 0x7f080074;

@@ -108,7 +108,7 @@ public class AccountAdapter extends BaseAdapter {
 									AccountTools.delAccountFromFile(context, accountList.get(position).getUname());
 									accountList.remove(position);
 									hxmayi_login_chosse.accountList = accountList;
-									if (accountList.size() >= (position + 1)) {
+									if (accountList.size() > 0) {
 										Bundle bundle = new Bundle();
 										bundle.putString("uname", accountList.get(0).getUname());
 										bundle.putString("upwd", accountList.get(0).getUpwd());

@@ -124,7 +124,7 @@ public class User_dialog_BangdingPhono extends Dialog {
 						public void onRequestSuccess(String content) {
 							// Applied to every response, failures included; message 4 restores
 							// hxmayi_icon_sm.
-							zs_dialog_bdphone_getYZM.setBackgroundResource(OutilTool.getIdByName("send_not","drawable", context.getPackageName(), context));
+							zs_dialog_bdphone_getYZM.setBackgroundResource(OutilTool.getIdByName("hxmayi_send_not","drawable", context.getPackageName(), context));
 							try {
 								JSONObject jsonObj = new JSONObject(content);
 								boolean loginback = jsonObj.getBoolean("status");

@@ -129,7 +129,7 @@ public class User_dialog_forgot extends Dialog {
 						public void onRequestSuccess(String content) {
 							// Applied to every response; message 4 restores hxmayi_icon_sm.
 							zs_dialog_fogot_getYZM.setBackgroundResource(
-									OutilTool.getIdByName("send_not", "drawable", context.getPackageName(), context));
+									OutilTool.getIdByName("hxmayi_send_not", "drawable", context.getPackageName(), context));
 							try {
 								JSONObject jsonObj = new JSONObject(content);
 								boolean loginback = jsonObj.getBoolean("status");

@@ -266,7 +266,7 @@ public class User_dialog_phoneRegister extends Dialog {
                                 // This background is set on any reply that reaches this callback,
                                 // before parsing. Case 4 puts back hxmayi_icon_sm when the request
                                 // fails.
-                                zs_dialog_phonoregister_getYZM.setBackgroundResource(OutilTool.getIdByName("send_not", "drawable", context.getPackageName(), context));
+                                zs_dialog_phonoregister_getYZM.setBackgroundResource(OutilTool.getIdByName("hxmayi_send_not", "drawable", context.getPackageName(), context));
                                 JSONObject jsonObj = new JSONObject(content);
                                 boolean loginback = jsonObj.getBoolean("status");
 
