@@ -149,7 +149,12 @@ public class ZSwanCore extends BaseZHwanCore implements ZSSdkInterface {
 	@Override
 	public void login(final Context context) {
 		this.context = context;
-		hxmayi_login_chosse.login(context, new ZSloginResultListener() {
+		hxmayi_login_chosse.login(context, loginListener(context), init, requestManager);
+	}
+
+	// 登录结果：登录成功时显示悬浮按钮，结果都交给游戏的账号监听
+	private ZSloginResultListener loginListener(final Context context) {
+		return new ZSloginResultListener() {
 			@Override
 			public void onSuccess(int state, Bundle bundle) {
 				if (state == 1) {
@@ -166,7 +171,7 @@ public class ZSwanCore extends BaseZHwanCore implements ZSSdkInterface {
 					accountListener.onFailture(msg);
 				}
 			}
-		}, init, requestManager);
+		};
 	}
 
 	@Override
@@ -195,7 +200,7 @@ public class ZSwanCore extends BaseZHwanCore implements ZSSdkInterface {
 	@Override
 	public void changeAccount(Context context) {
 		endSession(context);
-		new hxmayi_LoginDialog(context, accountListener, init, requestManager).show();
+		new hxmayi_LoginDialog(context, loginListener(context), init, requestManager).show();
 	}
 
 	// 结束登录会话，关闭悬浮按钮

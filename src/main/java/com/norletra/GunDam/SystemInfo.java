@@ -79,7 +79,11 @@ public class SystemInfo {
         return Build.VERSION.RELEASE;
     }
 
+    /**
+     * ANDROID_ID；取不到时为""（null会让JSON丢掉这个键）
+     */
     public static String getAndroidID(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }
