@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -60,8 +59,8 @@ public class User_dialog_reset_pwd extends Dialog {
 
 		zs_dialog_resetpwd_pwd1 = (EditText) findViewById(id("zs_dialog_resetpwd_pwd1"));
 		zs_dialog_resetpwd_pwd2 = (EditText) findViewById(id("zs_dialog_resetpwd_pwd2"));
-		eye((ImageView) findViewById(id("zs_dialog_resetpwd_show1")), zs_dialog_resetpwd_pwd1);
-		eye((ImageView) findViewById(id("zs_dialog_resetpwd_show2")), zs_dialog_resetpwd_pwd2);
+		hxmayi_LoginDialog.eye(context, (ImageView) findViewById(id("zs_dialog_resetpwd_show1")), zs_dialog_resetpwd_pwd1);
+		hxmayi_LoginDialog.eye(context, (ImageView) findViewById(id("zs_dialog_resetpwd_show2")), zs_dialog_resetpwd_pwd2);
 
 		findViewById(id("zs_dialog_resetpwd_canle")).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -75,13 +74,10 @@ public class User_dialog_reset_pwd extends Dialog {
 			public void onClick(View v) {
 				String pwd1 = zs_dialog_resetpwd_pwd1.getEditableText().toString();
 				String pwd2 = zs_dialog_resetpwd_pwd2.getEditableText().toString();
-				if ("".equals(pwd1)) {
-					new SdkDialog().showDialogMessage(context, "请输入密码!");
-				} else if (pwd1.length() < 6) {
-					new SdkDialog().showDialogMessage(context, "密码长度不能小于6位!");
-				} else if (pwd1.length() > 16) {
-					new SdkDialog().showDialogMessage(context, "密码长度不能大于16位!");
-				} else if (!pwd1.equals(pwd2)) {
+				if (!hxmayi_LoginDialog.checkPwd(context, pwd1)) {
+					return;
+				}
+				if (!pwd1.equals(pwd2)) {
 					new SdkDialog().showDialogMessage(context, "两次输入的密码不一致!");
 				} else {
 					resetPwd(pwd1);
@@ -92,24 +88,6 @@ public class User_dialog_reset_pwd extends Dialog {
 
 	private int id(String name) {
 		return OutilTool.getIdByName(name, "id", context.getPackageName(), context);
-	}
-
-	/**
-	 * 眼睛图标切换密码的显示/隐藏
-	 */
-	private void eye(final ImageView show, final EditText field) {
-		show.setOnClickListener(new View.OnClickListener() {
-			boolean visible = false;
-
-			@Override
-			public void onClick(View v) {
-				visible = !visible;
-				show.setImageResource(OutilTool.getIdByName(visible ? "hxmayi_view_pw_hi" : "hxmayi_view_pw", "drawable",
-						context.getPackageName(), context));
-				field.setInputType(visible ? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-						: EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
-			}
-		});
 	}
 
 	private void resetPwd(String pwd) {

@@ -53,7 +53,6 @@ public class hxmayi_LoginDialog extends Dialog {
 	EditText pwd;
 	ImageView pwdView;
 	AddPopWindow pop;
-	boolean isbool1 = false;
 
 	public hxmayi_LoginDialog(Context context, ZSloginResultListener listener, InitBeanmayi init, RequestManager requestManager) {
 		super(context);
@@ -125,20 +124,7 @@ public class hxmayi_LoginDialog extends Dialog {
 		});
 
 		// 显示/隐藏密码
-		pwdView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (isbool1) {
-					isbool1 = false;
-					pwdView.setImageResource(OutilTool.getIdByName("hxmayi_view_pw", "drawable", context.getPackageName(), context));
-					pwd.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
-				} else {
-					isbool1 = true;
-					pwdView.setImageResource(OutilTool.getIdByName("hxmayi_view_pw_hi", "drawable", context.getPackageName(), context));
-					pwd.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				}
-			}
-		});
+		eye(context, pwdView, pwd);
 
 		findViewById(id("zs_dialog_login_sub")).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -182,6 +168,42 @@ public class hxmayi_LoginDialog extends Dialog {
 	}
 
 	/**
+	 * 检查输入的密码：不能为空，长度6到16位；不合格时提示并返回false
+	 */
+	static boolean checkPwd(Context context, String password) {
+		String msg = null;
+		if ("".equals(password)) {
+			msg = "请输入密码!";
+		} else if (password.length() < 6) {
+			msg = "密码长度不能小于6位!";
+		} else if (password.length() > 16) {
+			msg = "密码长度不能大于16位!";
+		}
+		if (msg != null) {
+			new SdkDialog().showDialogMessage(context, msg);
+		}
+		return msg == null;
+	}
+
+	/**
+	 * 眼睛图标切换密码的显示/隐藏
+	 */
+	static void eye(final Context context, final ImageView show, final EditText field) {
+		show.setOnClickListener(new View.OnClickListener() {
+			boolean visible = false;
+
+			@Override
+			public void onClick(View v) {
+				visible = !visible;
+				show.setImageResource(OutilTool.getIdByName(visible ? "hxmayi_view_pw_hi" : "hxmayi_view_pw", "drawable",
+						context.getPackageName(), context));
+				field.setInputType(visible ? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						: EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+			}
+		});
+	}
+
+	/**
 	 * 检查输入后登录或注册。已保存账号的密码是保存时的加密串，原样发送；输入的密码先加密
 	 */
 	private void submit(final boolean register) {
@@ -198,14 +220,7 @@ public class hxmayi_LoginDialog extends Dialog {
 			}
 		}
 		if (encrypted == null) {
-			if ("".equals(password)) {
-				new SdkDialog().showDialogMessage(context, "请输入密码!");
-				return;
-			} else if (password.length() < 6) {
-				new SdkDialog().showDialogMessage(context, "密码长度不能小于6位!");
-				return;
-			} else if (password.length() > 16) {
-				new SdkDialog().showDialogMessage(context, "密码长度不能大于16位!");
+			if (!checkPwd(context, password)) {
 				return;
 			}
 			encrypted = OutilTool.encryptByPublic(password);
