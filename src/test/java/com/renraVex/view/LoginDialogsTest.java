@@ -15,6 +15,9 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Environment;
+import android.text.Layout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -245,5 +249,67 @@ public class LoginDialogsTest {
         assertEquals("账号或密码错误", text(latest(), "hxmayi_id_dialog_message"));
         submit(d, phone, "newpw1", "zs_dialog_login_sub");
         assertEquals(List.of(1), codes);
+    }
+
+    /** Each visible label of a dialog has room for its whole word or hint, and no label lies over another. */
+    private static void fits(Dialog d) {
+        TestSupport.advance(100);
+        ViewGroup root = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        float dp = d.getContext().getResources().getDisplayMetrics().density;
+        assertTrue(root.getWidth() + " px", root.getWidth() >= 280 * dp);
+        List<TextView> labels = new ArrayList<>();
+        collect(root, labels);
+        for (TextView t : labels) {
+            CharSequence shown = t.getText().length() > 0 ? t.getText() : t.getHint();
+            int room = t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight();
+            assertTrue(shown.toString(), room >= Math.ceil(Layout.getDesiredWidth(shown, t.getPaint())));
+            int[] p = new int[2];
+            t.getLocationInWindow(p);
+            for (TextView o : labels) {
+                int[] q = new int[2];
+                o.getLocationInWindow(q);
+                boolean over = o != t && p[0] < q[0] + o.getWidth() && q[0] < p[0] + t.getWidth()
+                        && p[1] < q[1] + o.getHeight() && q[1] < p[1] + t.getHeight();
+                assertFalse(shown + " over " + o.getText(), over);
+            }
+        }
+    }
+
+    private static void collect(View v, List<TextView> labels) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && (((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null)) {
+            labels.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), labels);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void formDialogsOpenWideEnoughForTheirFieldsAndButtons() {
+        hxmayi_LoginDialog d = open();
+        fits(d);
+        click(d, "zs_dialog_phone");
+        fits(latest());
+        latest().dismiss();
+        click(d, "zs_dialog_forget");
+        fits(latest());
+        Dialog[] others = {new User_dialog_BangdingPhono(a, "acc"), new User_dialog_reset_pwd(a, "13600000000"),
+                new ProgressDialog(a, true), new PayWebDialog(a, "http://127.0.0.1/pay", "", null)};
+        for (Dialog o : others) {
+            o.show();
+            if (o instanceof ProgressDialog) {
+                ((ProgressDialog) o).logining.setText("account" + id);
+            }
+            fits(o);
+        }
+        android.webkit.WebView web = view(others[3], "zspaywebView");
+        org.robolectric.Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        fits(others[3]);
+        float dp = a.getResources().getDisplayMetrics().density;
+        assertTrue(web.getMeasuredWidth() >= 280 * dp && web.getLayoutParams().height >= 250 * dp);
     }
 }
