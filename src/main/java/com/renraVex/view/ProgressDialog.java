@@ -24,7 +24,7 @@ public class ProgressDialog extends Dialog {
 	private CharSequence mMessage;
 	private Context context;
 	private Timer timer;
-	public static boolean islogin = false;
+	public boolean islogin = false;
 	View view;
 	TextView textView;
 	View logintop;

@@ -68,6 +68,7 @@ private Handler timeHandler = new Handler() {
 	
 	public User_agreement_tost(Context context){
 	super(context);
+	this.context =context;
 	}
 	
 	public User_agreement_tost(Context context,String name,String pass,String filepath,boolean islogin){

@@ -62,6 +62,10 @@ public class User_dialog_BangdingPhono extends Dialog {
 		super.show();  
 		//设置全屏显示  
 		roost.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);   
+		// dismiss() 停下的倒计时，再次显示时接着走
+		if (zs_dialog_bdphone_getYZM.getText().toString().startsWith("重新发送") && !timeHandler.hasMessages(2)) {
+			timeHandler.sendEmptyMessageDelayed(2, 1000);
+		}
 	}
 	
 	@Override
@@ -122,8 +126,8 @@ public class User_dialog_BangdingPhono extends Dialog {
 						
 						@Override
 						public void onRequestSuccess(String content) {
-							// Applied to every response, failures included; message 4 restores
-							// hxmayi_icon_sm.
+							// Applied to every response, failures included; message 4 and the end
+							// of the countdown restore hxmayi_icon_sm.
 							zs_dialog_bdphone_getYZM.setBackgroundResource(OutilTool.getIdByName("hxmayi_send_not","drawable", context.getPackageName(), context));
 							try {
 								JSONObject jsonObj = new JSONObject(content);
@@ -186,6 +190,7 @@ public class User_dialog_BangdingPhono extends Dialog {
 				num--;
 				if (num == 0) {// 倒计时结束
 					bool=true;
+					zs_dialog_bdphone_getYZM.setBackgroundResource(OutilTool.getIdByName("hxmayi_icon_sm","drawable", context.getPackageName(), context));
 					zs_dialog_bdphone_getYZM.setText("发送短信验证");
 
 					zs_dialog_bdphone_getYZM.setEnabled(true);
@@ -218,7 +223,8 @@ public class User_dialog_BangdingPhono extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// Only pending ticks are cancelled; num and the button text keep their last values.
+		// Only pending ticks are cancelled; num and the button text keep their last values, and
+		// show() resumes the countdown from them.
 		super.dismiss();
 		timeHandler.removeMessages(2);
 	}

@@ -51,6 +51,10 @@ public class User_dialog_forgot extends Dialog {
         super.show();
         //设置全屏显示
         roost.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        // dismiss() 停下的倒计时，再次显示时接着走
+        if (zs_dialog_fogot_getYZM.getText().toString().startsWith("重新发送") && !timeHandler.hasMessages(2)) {
+            timeHandler.sendEmptyMessageDelayed(2, 1000);
+        }
     }
 	
 
@@ -127,7 +131,8 @@ public class User_dialog_forgot extends Dialog {
 
 						@Override
 						public void onRequestSuccess(String content) {
-							// Applied to every response; message 4 restores hxmayi_icon_sm.
+							// Applied to every response; message 4 and the end of the countdown restore
+							// hxmayi_icon_sm.
 							zs_dialog_fogot_getYZM.setBackgroundResource(
 									OutilTool.getIdByName("hxmayi_send_not", "drawable", context.getPackageName(), context));
 							try {
@@ -144,9 +149,10 @@ public class User_dialog_forgot extends Dialog {
 									timeHandler.sendEmptyMessage(4);
 								}
 							} catch (JSONException e) {
-								// Unlike the other failures, a parse error shows no message and
-								// only unlocks the button.
+								// A parse error shows the timeout message and unlocks the button.
 								e.printStackTrace();
+								SdkDialog sdkdialog = new SdkDialog();
+								sdkdialog.showDialogMessage(context, "网络超时");
 								timeHandler.sendEmptyMessage(4);
 							}
 						}
@@ -188,6 +194,8 @@ public class User_dialog_forgot extends Dialog {
 				// restores the label, so the lock lasts about 60 seconds.
 				num--;
 				if (num == 0) {// 倒计时结束
+					zs_dialog_fogot_getYZM.setBackgroundResource(
+							OutilTool.getIdByName("hxmayi_icon_sm", "drawable", context.getPackageName(), context));
 					zs_dialog_fogot_getYZM.setText("发送短信验证");
 					zs_dialog_fogot_getYZM.setEnabled(true);
 					timeHandler.removeMessages(2);
@@ -216,7 +224,8 @@ public class User_dialog_forgot extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// Only pending ticks are cancelled; num and the label keep their last values.
+		// Only pending ticks are cancelled; num and the label keep their last values, and show()
+		// resumes the countdown from them.
 		super.dismiss();
 		timeHandler.removeMessages(2);
 	}

@@ -126,6 +126,7 @@ public class User_dialog_phoneRegister extends Dialog {
                     // shows 59, and on the 60th tick the button is enabled again, about 60 seconds
                     // after case 1.
                     if (num == 0) {
+                        zs_dialog_phonoregister_getYZM.setBackgroundResource(OutilTool.getIdByName("hxmayi_icon_sm", "drawable", context.getPackageName(), context));
                         zs_dialog_phonoregister_getYZM.setText("发送短信验证");
                         zs_dialog_phonoregister_getYZM.setEnabled(true);
                         timeHandler.removeMessages(2);
@@ -185,6 +186,10 @@ public class User_dialog_phoneRegister extends Dialog {
         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         | View.SYSTEM_UI_FLAG_IMMERSIVE);
+        // dismiss() 停下的倒计时，再次显示时接着走
+        if (zs_dialog_phonoregister_getYZM.getText().toString().startsWith("重新发送") && !timeHandler.hasMessages(2)) {
+            timeHandler.sendEmptyMessageDelayed(2, 1000);
+        }
     }
 
     @Override
@@ -265,7 +270,7 @@ public class User_dialog_phoneRegister extends Dialog {
 
                                 // This background is set on any reply that reaches this callback,
                                 // before parsing. Case 4 puts back hxmayi_icon_sm when the request
-                                // fails.
+                                // fails, and the end of the countdown when it succeeds.
                                 zs_dialog_phonoregister_getYZM.setBackgroundResource(OutilTool.getIdByName("hxmayi_send_not", "drawable", context.getPackageName(), context));
                                 JSONObject jsonObj = new JSONObject(content);
                                 boolean loginback = jsonObj.getBoolean("status");
@@ -325,7 +330,8 @@ public class User_dialog_phoneRegister extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Drops pending ticks so no countdown update reaches the views after the dialog closes.
+        // Drops pending ticks so no countdown update reaches the views after the dialog closes;
+        // show() resumes the countdown.
         timeHandler.removeMessages(2);
     }
 
@@ -357,8 +363,8 @@ public class User_dialog_phoneRegister extends Dialog {
             @Override
             public void onClick(View arg0) {
 
-                // isbool1 true means the password is shown in plain text. Hiding restores text
-                // plus password variation; showing sets only the visible-password variation.
+                // isbool1 true means the password is shown in plain text. Hiding sets text plus
+                // password variation; showing sets text plus visible-password variation.
                 if (isbool1) {
                     isbool1 = false;
                     zs_dialog_phonoregister_pwdshow.setImageResource(OutilTool.getIdByName("hxmayi_view_pw", "drawable", context.getPackageName(), context));
@@ -367,7 +373,7 @@ public class User_dialog_phoneRegister extends Dialog {
                 } else {
                     isbool1 = true;
                     zs_dialog_phonoregister_pwdshow.setImageResource(OutilTool.getIdByName("hxmayi_view_pw_hi", "drawable", context.getPackageName(), context));
-                    zs_dialog_phonoregister_pwd2.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    zs_dialog_phonoregister_pwd2.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

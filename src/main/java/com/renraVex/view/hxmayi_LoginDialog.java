@@ -197,7 +197,7 @@ public class hxmayi_LoginDialog extends Dialog {
 				visible = !visible;
 				show.setImageResource(OutilTool.getIdByName(visible ? "hxmayi_view_pw_hi" : "hxmayi_view_pw", "drawable",
 						context.getPackageName(), context));
-				field.setInputType(visible ? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+				field.setInputType(visible ? EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 						: EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 		});

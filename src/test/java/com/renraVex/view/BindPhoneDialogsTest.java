@@ -34,7 +34,7 @@ public class BindPhoneDialogsTest {
 	}
 
 	private static String message() {
-		return text(TestSupport.latest(), "hxmayi_id_dialog_message");
+		return TestSupport.view(TestSupport.latest(), "hxmayi_id_dialog_message") == null ? "" : text(TestSupport.latest(), "hxmayi_id_dialog_message");
 	}
 
 	/** 像应用一样通过请求在服务器上注册账号 */
@@ -82,6 +82,11 @@ public class BindPhoneDialogsTest {
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		TestSupport.advance(1000);
 		assertEquals("重新发送59", send.getText().toString());
+		// 倒计时中关闭再打开，倒计时接着走完
+		d.dismiss();
+		d.show();
+		TestSupport.advance(60000);
+		assertTrue(send.isEnabled());
 
 		String code = server.lastCode(phone);
 		((TextView) TestSupport.view(d, "zs_dialog_bdphone_input_ymz")).setText(code.equals("000000") ? "111111" : "000000");

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Environment;
+import android.text.InputType;
 import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class LoginDialogsTest {
         }
     };
     private final InitBeanmayi init = new InitBeanmayi();
-    private final Activity a = TestSupport.activity(); // a fresh external storage per test: no saved accounts
+    private final Activity a = TestSupport.activity(); // a fresh data directory per test: no saved accounts
     private final String id = String.format("%08d", System.nanoTime() % 100000000L);
 
     private hxmayi_LoginDialog open() {
@@ -214,8 +215,14 @@ public class LoginDialogsTest {
     @Test
     public void phoneRegisterFromLoginDialogAndBack() {
         hxmayi_LoginDialog d = open();
+        // 眼睛图标显示的密码仍是文本输入
+        int visible = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+        click(d, "zs_dialog_login_pwd_view");
+        assertEquals(visible, ((EditText) view(d, "zs_dialog_login_pwd")).getInputType());
         click(d, "zs_dialog_phone");
         assertFalse(d.isShowing());
+        click(latest(), "zs_dialog_phonoregister_pwdshow");
+        assertEquals(visible, ((EditText) view(latest(), "zs_dialog_phonoregister_pwd2")).getInputType());
         click(latest(), "zs_dialog_phonoregister_canle");
         assertTrue(d.isShowing());
         phoneRegister(d, "137" + id, "phone1");
@@ -234,6 +241,14 @@ public class LoginDialogsTest {
         type(f, "zs_dialog_fogot_phone", phone);
         click(f, "zs_dialog_fogot_getYZM");
         waitFor(() -> latest() != f);
+        // 倒计时中关闭再打开，倒计时接着走完
+        TextView send = view(f, "zs_dialog_fogot_getYZM");
+        f.dismiss();
+        TestSupport.advance(5000);
+        f.show();
+        TestSupport.advance(61000);
+        assertTrue(send.isEnabled());
+        assertEquals("发送短信验证", send.getText().toString());
         type(f, "zs_dialog_fogot_input_ymz", server.lastCode(phone));
         click(f, "zs_dialog_fogot_ok");
         waitFor(() -> latest() instanceof User_dialog_reset_pwd);

@@ -117,20 +117,20 @@ public class AccountTools {
 			if(!dirPath.exists())
 				dirPath.createNewFile();
 		} catch (Exception e) {
-			System.err.println("无SDCard，获取AF失败");
+			System.err.println("获取AF失败");
 			e.printStackTrace();
 			dirPath= new File("");
 		}
 		return dirPath;
 	}
 	
-	// 获取账号存储目录，不存在时创建
+	// 获取账号存储目录（应用私有目录，其他应用不可读），不存在时创建
 	private static String getDir(Context context) {
-		File file = new File(getSDPath(context) + "/" +accountDir);
+		File file = new File(context.getFilesDir() + "/" +accountDir);
 		if (!file.exists()){
 			file.mkdir();
 		}
-		return getSDPath(context) + "/" +accountDir+ "/";
+		return context.getFilesDir() + "/" +accountDir+ "/";
 	}
 	
 	 public static String getSDPath(Context context){

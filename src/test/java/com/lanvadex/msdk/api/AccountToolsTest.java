@@ -7,9 +7,11 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.lanvadex.TestSupport;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +43,8 @@ public class AccountToolsTest {
 		AccountTools.setAccountToFile(c, user("alice", "p1"));
 		AccountTools.setAccountToFile(c, user("bob", "p2"));
 		assertEquals(List.of("alice:p1", "bob:p2"), saved(c));
+		// 账号文件不在其他应用可读的共享存储上
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "myZScout").exists());
 		AccountTools.setAccountToFile(c, user("alice", "p3"));
 		assertEquals(List.of("alice:p3", "bob:p2"), saved(c));
 		AccountTools.delAccountFromFile(c, "alice");
