@@ -157,7 +157,7 @@ public class RequestManager {
 		form.put("password", info.getpwWord());
 		form.put("ip", info.getthisIp());
 		form.put("gameid", info.getgameId());
-		form.put("platform", info.getplamId());
+		form.put("platform", info.getplatformId());
 		form.put("channel", info.getchannel());
 		form.put("area", info.getareaId());
 		form.put("pdata", info.getPdata());
@@ -174,9 +174,9 @@ public class RequestManager {
 		form.put("area", init.getarea());
 		form.put("version", init.getversion());
 		form.put("status", init.getStatus());
-		form.put("oufo", init.getOufo());
-		form.put("logintime", "" + init.getLogintime2());
-		form.put("loginmemory", "" + init.getLoginmemory2());
+		form.put("oufo", init.getLoginResult());
+		form.put("logintime", "" + init.getLoginTime());
+		form.put("loginmemory", "" + init.getLoginMemory());
 		form.put("pdata", pdata);
 		return form;
 	}

@@ -53,7 +53,7 @@ public class OutilTool {
 	/**
 	 * 设备公共信息(json)
 	 */
-	public static String addcommantinfo(Context context, String ip, String version) {
+	public static String addCommonInfo(Context context, String ip, String version) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("ip", ip);

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * 对话框之间的切换：按id登记对话框，隐藏一个并显示另一个
  */
 public class SdkDialogManager {
-	public static final int SDM_LoginDialg = 1;// 登录界面
+	public static final int SDM_LoginDialog = 1;// 登录界面
 	public static final int SDM_PhoneRegister = 2;// 手机注册界面
 	public static final int SDM_ForgetDialog = 3;// 忘记密码界面
 	public static final int SDM_ResetPwd = 4;// 重置密码界面

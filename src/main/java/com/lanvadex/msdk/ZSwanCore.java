@@ -77,7 +77,7 @@ public class ZSwanCore extends BaseZHwanCore implements ZSSdkInterface {
 				init.setversion(bundle.getString("version", ""));
 				init.setWifiIp(getWifiIp(context));
 				url = bundle.getString("url", "");
-				ZsPlatform.pdata = OutilTool.addcommantinfo(context, init.getWifiIp(), init.getversion());
+				ZsPlatform.pdata = OutilTool.addCommonInfo(context, init.getWifiIp(), init.getversion());
 				requestManager = new RequestManager(context);
 				installCrashHandler(context.getApplicationContext());
 				sendLog("初始化成功");

@@ -141,7 +141,7 @@ public class ProgressDialog extends Dialog {
 	}
 
 	public interface onCancelLoginListener {
-		void onCancellogin(boolean cancle);
+		void onCancellogin(boolean cancel);
 	}
 
 	public void setMessage(CharSequence message) {

@@ -239,7 +239,7 @@ public class User_dialog_forgot extends Dialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		/* 手机返回键 */
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialg, SdkDialogManager.SDM_ForgetDialog);
+			SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialog, SdkDialogManager.SDM_ForgetDialog);
 		}
 		return true;
 	}
@@ -252,7 +252,7 @@ public class User_dialog_forgot extends Dialog {
 			public void onClick(View arg0) {
 				// Dismissed first, then SdkDialogManager is asked to show the login dialog.
 				User_dialog_forgot.this.dismiss();
-				SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialg, SdkDialogManager.SDM_ForgetDialog);
+				SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialog, SdkDialogManager.SDM_ForgetDialog);
 
 			}
 		});

@@ -317,7 +317,7 @@ public class User_dialog_phoneRegister extends Dialog {
             // 手机返回键，响应“取消”按钮事件
             // 保证手机界面的切换
 
-            SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialg,SdkDialogManager.SDM_PhoneRegister);
+            SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialog,SdkDialogManager.SDM_PhoneRegister);
         }
          // Every key is consumed, not only Back, so the dialog is never dismissed by the default
          // key handling. Back switches to the login dialog, the same as the cancel button.
@@ -354,7 +354,7 @@ public class User_dialog_phoneRegister extends Dialog {
         zs_dialog_phonoregister_canle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialg,SdkDialogManager.SDM_PhoneRegister);
+                SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialog,SdkDialogManager.SDM_PhoneRegister);
             }
         });
 
@@ -471,10 +471,10 @@ public class User_dialog_phoneRegister extends Dialog {
         info.putpwWord(OutilTool.encryptByPublic(pw));
         info.putthisIp(init.getWifiIp());
         info.putgameId(init.getGameid());
-        info.putplamId(init.getplatform());
+        info.putplatformId(init.getplatform());
         info.putchannel(init.getchannel());
         info.putareaId(init.getarea());
-        info.putPdata(OutilTool.addcommantinfo(context, init.getWifiIp(), init.getversion()));
+        info.putPdata(OutilTool.addCommonInfo(context, init.getWifiIp(), init.getversion()));
         requestManager.registerPhone(yzm, init, info, new RequestCallBack() {
 
             @Override
@@ -484,8 +484,8 @@ public class User_dialog_phoneRegister extends Dialog {
                     // Time and memory are recorded before the reply is parsed, so init holds them
                     // for both outcomes.
                     Date curDate = new Date(System.currentTimeMillis());
-                    init.setLogintime2(curDate.getTime());
-                    init.setLoginmemory2(getMemory());
+                    init.setLoginTime(curDate.getTime());
+                    init.setLoginMemory(getMemory());
                     JSONObject jsonObj = new JSONObject(content1);
                     boolean loginback = jsonObj.getBoolean("status");
                     if (loginback) {
@@ -503,7 +503,7 @@ public class User_dialog_phoneRegister extends Dialog {
                         loginMap1.put("account", data.get("account"));
                         loginMap.put("info", loginMap1);
                         String test = ZsPlatform.mapToJson(loginMap);
-                        init.setOufo(test);
+                        init.setLoginResult(test);
                         UserInfomayi user = new UserInfomayi();
                         user.setUname("" + data.getString("account"));
                         user.setUpwd(OutilTool.encryptByPublic(pw));
@@ -561,7 +561,7 @@ public class User_dialog_phoneRegister extends Dialog {
                         init.setStatus("0");
                         JSONObject data = new JSONObject(content1);
                         OutilTool.showTost_zs(context, data.getString("info"));
-                        init.setOufo(data.getString("info"));
+                        init.setLoginResult(data.getString("info"));
                         LoginInfomayi.zhognshangToken = "";
 						BaseZHwanCore.sendLog(""+data.getString("info"));
                         loginListener.onFailture("" + data.getString("info"));

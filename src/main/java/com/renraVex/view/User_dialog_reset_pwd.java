@@ -65,7 +65,7 @@ public class User_dialog_reset_pwd extends Dialog {
 		findViewById(id("zs_dialog_resetpwd_canle")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialg, SdkDialogManager.SDM_ResetPwd);
+				SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialog, SdkDialogManager.SDM_ResetPwd);
 			}
 		});
 
@@ -99,7 +99,7 @@ public class User_dialog_reset_pwd extends Dialog {
 					JSONObject jsonObj = new JSONObject(content);
 					if (jsonObj.getBoolean("status")) {
 						// 修改成功，回到登录界面
-						SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialg, SdkDialogManager.SDM_ResetPwd);
+						SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialog, SdkDialogManager.SDM_ResetPwd);
 					}
 					new SdkDialog().showDialogMessage(context, "" + jsonObj.getString("info"));
 				} catch (JSONException e) {
@@ -123,7 +123,7 @@ public class User_dialog_reset_pwd extends Dialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 返回键与取消相同，回到登录界面
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialg, SdkDialogManager.SDM_ResetPwd);
+			SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialog, SdkDialogManager.SDM_ResetPwd);
 		}
 		return true;
 	}

@@ -144,7 +144,7 @@ public class hxmayi_LoginDialog extends Dialog {
 		findViewById(id("zs_dialog_phone")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkDialogManager.addDialog(SdkDialogManager.SDM_LoginDialg, hxmayi_LoginDialog.this,
+				SdkDialogManager.addDialog(SdkDialogManager.SDM_LoginDialog, hxmayi_LoginDialog.this,
 						SdkDialogManager.SDM_PhoneRegister, new User_dialog_phoneRegister(context, init, listener));
 			}
 		});
@@ -153,7 +153,7 @@ public class hxmayi_LoginDialog extends Dialog {
 		findViewById(id("zs_dialog_forget")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkDialogManager.addDialog(SdkDialogManager.SDM_LoginDialg, hxmayi_LoginDialog.this,
+				SdkDialogManager.addDialog(SdkDialogManager.SDM_LoginDialog, hxmayi_LoginDialog.this,
 						SdkDialogManager.SDM_ForgetDialog, new User_dialog_forgot(context, username.getEditableText().toString()));
 			}
 		});
@@ -257,10 +257,10 @@ public class hxmayi_LoginDialog extends Dialog {
 		info.putpwWord(encrypted);
 		info.putthisIp(init.getWifiIp());
 		info.putgameId(init.getGameid());
-		info.putplamId(init.getplatform());
+		info.putplatformId(init.getplatform());
 		info.putchannel(init.getchannel());
 		info.putareaId(init.getarea());
-		info.putPdata(OutilTool.addcommantinfo(context, init.getWifiIp(), init.getversion()));
+		info.putPdata(OutilTool.addCommonInfo(context, init.getWifiIp(), init.getversion()));
 		RequestCallBack cb = new RequestCallBack() {
 			@Override
 			public void onRequestSuccess(String content) {
@@ -269,13 +269,13 @@ public class hxmayi_LoginDialog extends Dialog {
 					return;
 				}
 				try {
-					init.setLogintime2(System.currentTimeMillis());
-					init.setLoginmemory2(getMemory(context));
+					init.setLoginTime(System.currentTimeMillis());
+					init.setLoginMemory(getMemory(context));
 					JSONObject jsonObj = new JSONObject(content);
 					if (!jsonObj.getBoolean("status")) {
 						String msg = jsonObj.getString("info");
 						init.setStatus("0");
-						init.setOufo(msg);
+						init.setLoginResult(msg);
 						LoginInfomayi.zhognshangToken = "";
 						BaseZHwanCore.sendLog(msg);
 						requestManager.statisticsLoginPower(init, null, ZsPlatform.pdata);
@@ -294,7 +294,7 @@ public class hxmayi_LoginDialog extends Dialog {
 					loginMap1.put("uid", data.get("uid"));
 					loginMap1.put("account", account);
 					loginMap.put("info", loginMap1);
-					init.setOufo(ZsPlatform.mapToJson(loginMap));
+					init.setLoginResult(ZsPlatform.mapToJson(loginMap));
 					// 保存账号，密码保存加密串
 					UserInfomayi user = new UserInfomayi();
 					user.setUname(account);

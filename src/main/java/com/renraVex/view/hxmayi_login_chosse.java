@@ -47,8 +47,8 @@ public class hxmayi_login_chosse {
 		ProgressDialog progressDialog = new ProgressDialog(context, true, timer);
 		progressDialog.setOnCancelLoginListener(new ProgressDialog.onCancelLoginListener() {
 			@Override
-			public void onCancellogin(boolean cancle) {
-				if (!cancle) {
+			public void onCancellogin(boolean cancel) {
+				if (!cancel) {
 					// 切换账号：ProgressDialog自己打开登录界面
 					return;
 				}

@@ -11,9 +11,9 @@ public class InitBeanmayi {
 	private String version = "";// 版本
 	private String wifiIp = "";// IP
 	private String status = "0";// 登录状态
-	private String oufo = "";// 登录返回信息
-	private long logintime2 = 0;// 登录时间
-	private int loginmemory2 = 0;// 登录时内存
+	private String loginResult = "";// 登录返回信息
+	private long loginTime = 0;// 登录时间
+	private int loginMemory = 0;// 登录时内存
 
 	public String getGameid() {
 		return gameid;
@@ -57,22 +57,22 @@ public class InitBeanmayi {
 	public void setStatus(String status) {
 		this.status = status;
 	}
-	public String getOufo() {
-		return oufo;
+	public String getLoginResult() {
+		return loginResult;
 	}
-	public void setOufo(String oufo) {
-		this.oufo = oufo;
+	public void setLoginResult(String loginResult) {
+		this.loginResult = loginResult;
 	}
-	public long getLogintime2() {
-		return logintime2;
+	public long getLoginTime() {
+		return loginTime;
 	}
-	public void setLogintime2(long logintime2) {
-		this.logintime2 = logintime2;
+	public void setLoginTime(long loginTime) {
+		this.loginTime = loginTime;
 	}
-	public int getLoginmemory2() {
-		return loginmemory2;
+	public int getLoginMemory() {
+		return loginMemory;
 	}
-	public void setLoginmemory2(int loginmemory2) {
-		this.loginmemory2 = loginmemory2;
+	public void setLoginMemory(int loginMemory) {
+		this.loginMemory = loginMemory;
 	}
 }

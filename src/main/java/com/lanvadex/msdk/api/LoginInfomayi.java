@@ -12,7 +12,7 @@ public class LoginInfomayi {
 	private String pwWord = "";// 加密后的密码
 	private String thisIp = "";// IP
 	private String gameId = "";// 游戏ID
-	private String plamId = "";// 平台ID
+	private String platformId = "";// 平台ID
 	private String channel = "";// 渠道
 	private String areaId = "";// 区ID
 	private String pdata = "";// 设备公共信息
@@ -41,11 +41,11 @@ public class LoginInfomayi {
 	public void putgameId(String gameId) {
 		this.gameId = gameId;
 	}
-	public String getplamId() {
-		return plamId;
+	public String getplatformId() {
+		return platformId;
 	}
-	public void putplamId(String plamId) {
-		this.plamId = plamId;
+	public void putplatformId(String platformId) {
+		this.platformId = platformId;
 	}
 	public String getchannel() {
 		return channel;
