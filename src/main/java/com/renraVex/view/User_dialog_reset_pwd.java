@@ -101,7 +101,7 @@ public class User_dialog_reset_pwd extends Dialog {
 						// 修改成功，回到登录界面
 						SdkDialogManager.showDialog(SdkDialogManager.SDM_LoginDialog, SdkDialogManager.SDM_ResetPwd);
 					}
-					new SdkDialog().showDialogMessage(context, "" + jsonObj.getString("info"));
+					new SdkDialog().showDialogMessage(context, jsonObj.getString("info"));
 				} catch (JSONException e) {
 					new SdkDialog().showDialogMessage(context, "网络错误");
 				}

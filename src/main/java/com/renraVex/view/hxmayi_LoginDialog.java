@@ -287,13 +287,13 @@ public class hxmayi_LoginDialog extends Dialog {
 					String account = data.getString("account");
 					init.setStatus("1");
 					HashMap<String, Object> loginMap = new HashMap<String, Object>();
-					HashMap<String, Object> loginMap1 = new HashMap<String, Object>();
+					HashMap<String, Object> infoMap = new HashMap<String, Object>();
 					loginMap.put("status", jsonObj.get("status"));
 					loginMap.put("flag", jsonObj.get("flag"));
 					loginMap.put("url", jsonObj.get("url"));
-					loginMap1.put("uid", data.get("uid"));
-					loginMap1.put("account", account);
-					loginMap.put("info", loginMap1);
+					infoMap.put("uid", data.get("uid"));
+					infoMap.put("account", account);
+					loginMap.put("info", infoMap);
 					init.setLoginResult(ZsPlatform.mapToJson(loginMap));
 					// 保存账号，密码保存加密串
 					UserInfomayi user = new UserInfomayi();
@@ -304,10 +304,10 @@ public class hxmayi_LoginDialog extends Dialog {
 					LoginInfomayi.zhognshangUid = data.getString("uid");
 					LoginInfomayi.zhognshangToken = data.getString("token");
 					BaseZHwanCore.sendLog(register ? "注册成功" : "登录成功");
-					Bundle mBundle = new Bundle();
-					mBundle.putString("uid", "" + data.getString("uid"));
-					mBundle.putString("token", "" + data.getString("token"));
-					listener.onSuccess(1, mBundle);
+					Bundle bundle = new Bundle();
+					bundle.putString("uid", data.getString("uid"));
+					bundle.putString("token", data.getString("token"));
+					listener.onSuccess(1, bundle);
 					requestManager.statisticsLoginInfo(init, null, ZsPlatform.pdata);
 					requestManager.statisticsLoginPower(init, null, ZsPlatform.pdata);
 					done.butCallBack(1);

@@ -17,9 +17,8 @@ public class ZsPlatform {
 	/**
 	 * map转json字符串，嵌套的map转为嵌套的json对象
 	 */
-	@SuppressWarnings("unchecked")
 	public static String mapToJson(HashMap<String, Object> map) {
-		return toJson((Map<String, Object>) map).toString();
+		return toJson(map).toString();
 	}
 
 	@SuppressWarnings("unchecked")
